@@ -1,0 +1,264 @@
+package com.obmelix.snmp.starface.module;
+
+import de.starface.bo.callhandling.actions.ModuleBusinessObject;
+import de.starface.core.component.concurrent.ExecutorComponent;
+import de.vertico.commons.io.CircularByteArrayOutputStream;
+import de.vertico.starface.StarfaceReleaseInfo;
+import de.vertico.starface.module.core.model.Visibility;
+import de.vertico.starface.module.core.runtime.IAGIRuntimeEnvironment;
+import de.vertico.starface.module.core.runtime.IBaseExecutable;
+import de.vertico.starface.module.core.runtime.IRuntimeEnvironment;
+import de.vertico.starface.module.core.runtime.annotations.Function;
+import de.vertico.starface.module.core.runtime.annotations.InputVar;
+import de.vertico.starface.module.core.runtime.annotations.OutputVar;
+import de.vertico.starface.module.core.runtime.functions.callHandling.audio.StopBackgroundPlayback;
+import de.vertico.starface.module.core.runtime.functions.system.Execute4;
+import de.vertico.starface.module.core.runtime.functions.system.ExecuteAsRoot;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
+
+@Function(visibility = Visibility.Private)
+public class Cutie implements IBaseExecutable
+{
+	private static final String EXECUTE_USER = "moduleuser";
+	private static final int DEFAULT_BUFFER_SIZE = 1024;
+	private static final String SHELL_COMMAND = "Shell Command";
+	private static final String ASTERISK_APPLICATION_COMMAND = "Asterisk Application Command";
+	private static final String ASTERISK_CLI_COMMAND = "Asterisk CLI Command";
+
+	@InputVar(possibleValues = { SHELL_COMMAND, ASTERISK_APPLICATION_COMMAND, ASTERISK_CLI_COMMAND })
+	public String executeAs = SHELL_COMMAND;
+
+	@InputVar
+	public String command = "";
+
+	@InputVar
+	public boolean executeAsRoot = false;
+
+	@InputVar
+	public int bufferSize = DEFAULT_BUFFER_SIZE;
+
+	@OutputVar
+	public String output = "";
+
+	@OutputVar
+	public String errorOutput = "";
+
+	@OutputVar
+	public int resultCode = 0;
+
+	private IRuntimeEnvironment context = null;
+
+	public void execute(IRuntimeEnvironment context) throws Exception
+	{
+		this.context = context;
+		long start = System.currentTimeMillis();
+
+		if (executeAs.equalsIgnoreCase(ASTERISK_APPLICATION_COMMAND))
+		{
+			executeAsteriskApplicationCommand();
+		}
+		else
+		{
+			if (isHardenedStarface())
+			{
+				executeShellCommand();
+			}
+			else
+			{
+				context.getLog().debug("Executing " + executeAs + ": " + command);
+				executeUnsecureShellCommand();
+				context.getLog().debug("Execution took " + (System.currentTimeMillis() - start) + " ms");
+			}
+		}
+	}
+
+	private boolean isHardenedStarface()
+	{
+		String[] versionStrings = StarfaceReleaseInfo.getVersion().split(Pattern.quote("."));
+		List<Integer> versionParts = new ArrayList<>(4);
+
+		for (String versionString : versionStrings)
+		{
+			versionParts.add(Integer.parseInt(versionString));
+		}
+
+		// Hardened versions are detected by minor version 4 and patch level 3 or higher
+		if (versionParts.get(1) < 4)
+			return false;
+
+		if (versionParts.get(2) < 3)
+			return false;
+
+		return true;
+	}
+
+	private void executeShellCommand() throws Exception
+	{
+		if (executeAsRoot)
+		{
+			String scriptFile = "/var/starface/module/modules/repo/" + UUID.randomUUID().toString() + ".sh";
+			PrintWriter writer = new PrintWriter(scriptFile, "UTF-8");
+			writer.println("#!/bin/bash");
+			writer.println(command);
+			writer.flush();
+			writer.close();
+
+			File script = new File(scriptFile);
+			script.setExecutable(true);
+
+			ExecuteAsRoot exe = new ExecuteAsRoot();
+			exe.commandFile = scriptFile;
+			exe.bufferSize = bufferSize;
+			exe.execute(context);
+			output = exe.output;
+			errorOutput = exe.errorOutput;
+			resultCode = exe.resultCode;
+
+			Files.delete(Paths.get(scriptFile));
+		}
+		else
+		{
+			Execute4 exe = new Execute4();
+			exe.command = command;
+			exe.bufferSize = bufferSize;
+			exe.execute(context);
+			output = exe.output;
+			errorOutput = exe.errorOutput;
+			resultCode = exe.resultCode;
+		}
+	}
+
+	private void executeUnsecureShellCommand() throws Exception
+	{
+		Process proc;
+		if (executeAsRoot)
+		{
+			proc = Runtime.getRuntime().exec("sudo -u root  bash -s");
+			proc.getOutputStream().write(command.getBytes());
+			proc.getOutputStream().close();
+		}
+		else
+		{
+			Runtime.getRuntime().exec("useradd " + EXECUTE_USER).waitFor();
+			proc = Runtime.getRuntime().exec("sudo -u " + EXECUTE_USER + " bash -s");
+			proc.getOutputStream().write(command.getBytes());
+			proc.getOutputStream().close();
+		}
+
+		if (bufferSize > 0)
+		{
+			ExecutorComponent ec = (ExecutorComponent) context.provider().fetch(ExecutorComponent.class);
+			ScheduledExecutorService executor = ec.getExecutorService();
+			CountDownLatch countdown = new CountDownLatch(2);
+
+			CircularByteArrayOutputStream errOut = new CircularByteArrayOutputStream(bufferSize);
+			copyStream(executor, proc.getErrorStream(), errOut, countdown);
+
+			CircularByteArrayOutputStream stdOut = new CircularByteArrayOutputStream(bufferSize);
+			copyStream(executor, proc.getInputStream(), stdOut, countdown);
+
+			resultCode = proc.waitFor();
+			countdown.await(10L, TimeUnit.SECONDS);
+
+			output = new String(stdOut.toByteArray());
+			errorOutput = new String(errOut.toByteArray());
+		}
+		else
+		{
+			resultCode = proc.waitFor();
+		}
+	}
+
+	private void copyStream(ScheduledExecutorService executor, InputStream in, OutputStream out, CountDownLatch countdown)
+	{
+		executor.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					IOUtils.copy(in, out);
+				}
+				catch (IOException e)
+				{
+					return;
+				}
+				finally
+				{
+					countdown.countDown();
+				}
+			}
+		});
+	}
+
+	private void executeAsteriskApplicationCommand() throws Exception
+	{
+		UUID channelId = null;
+		try
+		{
+			channelId = ((IAGIRuntimeEnvironment) context).getModelCall().getCaller().getCallLegId();
+		}
+		catch (Exception exc)
+		{
+			// no active call: handled below
+		}
+
+		if (channelId == null)
+		{
+			context.getLog().error("Execute: No active channel exists. Execute as " + executeAs + " cannot operate without an active channel.");
+			resultCode = -10;
+			return;
+		}
+
+		String asteriskCommand = StringUtils.substringBefore(command, "(");
+		String asteriskParameters = null;
+
+		boolean isSuccessfullyParsed = false;
+		if (StringUtils.isNotBlank(asteriskCommand))
+		{
+			if (!asteriskCommand.equals(command))
+			{
+				if (command.startsWith(asteriskCommand + "(") && command.endsWith(")"))
+				{
+					asteriskParameters = StringUtils.substringBeforeLast(StringUtils.substringAfter(command, "("), ")");
+					isSuccessfullyParsed = true;
+				}
+			}
+			else
+			{
+				isSuccessfullyParsed = true;
+			}
+		}
+
+		if (!isSuccessfullyParsed)
+		{
+			context.getLog().error("Cannot parse this Asterisk Application Command: " + command + ". Please check the syntax to ensure that it is correct; AppCommand(param1|param2()|...)");
+			resultCode = -11;
+			return;
+		}
+
+		// stop any pending background playback
+		new StopBackgroundPlayback().execute((IAGIRuntimeEnvironment) context);
+
+		ModuleBusinessObject mbo = ((ModuleBusinessObject) context.provider().fetch(ModuleBusinessObject.class));
+		mbo.executeAsteriskApplicationCommand(channelId, asteriskCommand, new String[] { asteriskParameters });
+	}
+}
