@@ -99,11 +99,14 @@ public class Cutie implements IBaseExecutable
 			versionParts.add(Integer.parseInt(versionString));
 		}
 
+		if (versionParts.get(0) != 6)
+			return versionParts.get(0) > 6;
+
 		// Hardened versions are detected by minor version 4 and patch level 3 or higher
 		if (versionParts.get(1) < 4)
 			return false;
 
-		if (versionParts.get(2) < 3)
+		if (versionParts.get(1) == 4 && versionParts.get(2) < 3)
 			return false;
 
 		return true;
