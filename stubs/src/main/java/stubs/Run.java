@@ -11,8 +11,7 @@ import de.vertico.starface.module.core.runtime.annotations.OutputVar;
 
 public class Run {
 	public static void main(String[] args) throws Exception {
-		File settings = new File(args[0]).getAbsoluteFile();
-		StarfaceHost host = new StarfaceHost(StarfaceHost.settings(settings), settings.getParentFile());
+		StarfaceHost host = StarfaceHost.load(new File(args[0]));
 		String name = args[1].contains(".") ? args[1] : "com.obmelix.snmp.starface.module." + args[1];
 		IBaseExecutable function = (IBaseExecutable) Class.forName(name).newInstance();
 

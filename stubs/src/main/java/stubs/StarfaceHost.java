@@ -30,13 +30,13 @@ import de.vertico.starface.persistence.connector.PersonAndAccountHandler;
 import de.vertico.starface.persistence.connector.WireSettingsHandler;
 
 public class StarfaceHost implements IAGIRuntimeEnvironment, IAGIRuntimeEnvironment.Provider {
-	/** every line logged, in order */
+	/** every message logged, in order */
 	public final List<String> logged = new ArrayList<>();
 	private final SimpleLog log = new SimpleLog("starface") {
 		@Override
-		protected void write(StringBuffer buffer) {
-			logged.add(buffer.toString());
-			super.write(buffer);
+		protected void log(int type, Object message, Throwable t) {
+			logged.add(String.valueOf(message));
+			super.log(type, message, t);
 		}
 	};
 	private final Map<Class<?>, Object> components = new HashMap<>();
@@ -72,12 +72,19 @@ public class StarfaceHost implements IAGIRuntimeEnvironment, IAGIRuntimeEnvironm
 		call = legId == null ? null : () -> () -> legId;
 	}
 
-	public static Properties settings(File file) throws IOException {
+	/** the host of that settings file, with some settings given anew in pairs (name, value; value null: left out) */
+	public static StarfaceHost load(File file, String... changes) throws IOException {
 		Properties settings = new Properties();
 		try (InputStream in = new FileInputStream(file)) {
 			settings.load(in);
 		}
-		return settings;
+		for (int i = 0; i < changes.length; i += 2) {
+			if (changes[i + 1] == null)
+				settings.remove(changes[i]);
+			else
+				settings.setProperty(changes[i], changes[i + 1]);
+		}
+		return new StarfaceHost(settings, file.getAbsoluteFile().getParentFile());
 	}
 
 	private static List<String> list(Properties settings, String key, String separator) {
