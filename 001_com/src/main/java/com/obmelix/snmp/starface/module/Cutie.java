@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.NullOutputStream;
 import org.apache.commons.lang.StringUtils;
 
 @Function(visibility = Visibility.Private)
@@ -182,6 +183,11 @@ public class Cutie implements IBaseExecutable {
 			output = new String(stdOut.toByteArray());
 			errorOutput = new String(errOut.toByteArray());
 		} else {
+			// the output is not kept, but still read, so that a command writing more than the pipe holds does not block
+			ScheduledExecutorService executor = ((ExecutorComponent) context.provider().fetch(ExecutorComponent.class)).getExecutorService();
+			final CountDownLatch countdown = new CountDownLatch(2);
+			copyStream(executor, proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
+			copyStream(executor, proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
 			resultCode = proc.waitFor();
 		}
 	}

@@ -117,6 +117,7 @@ public class OCopyFile implements IBaseExecutable {
 
 				if (!forceOverwrite) {
 					context.getLog().warn("File " + destination + " will not be overwritten. Copying is not successful");
+					return null;
 				} else {
 					context.getLog().debug("File " + destination + " will be overwritten");
 				}

@@ -3,11 +3,13 @@ package com.obmelix.snmp.starface.module;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.starface.bo.callhandling.actions.ModuleBusinessObject;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,6 +51,12 @@ class CutieTest {
 		StarfaceHost host = StarfaceHost.load(SETTINGS, "version", "6.4.2.9");
 		assertEquals("moduleuser\n", run(host, "Shell Command", false, "id -un").output);
 		assertEquals("root\nbash\n", run(host, "Shell Command", true, "id -un; echo $0").output);
+
+		Cutie quiet = new Cutie();
+		quiet.bufferSize = 0;
+		quiet.command = "seq 100000; exit 4";
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> quiet.execute(host));
+		assertEquals(4, quiet.resultCode);
 	}
 
 	@Test

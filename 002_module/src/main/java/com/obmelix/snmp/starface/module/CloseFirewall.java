@@ -31,7 +31,7 @@ public class CloseFirewall implements IBaseExecutable
 		StringBuilder cmd = new StringBuilder();
 		cmd.append("for NUMBER in $(");
 			cmd.append("iptables --line-numbers -nL RH-Firewall-1-INPUT | ");
-			cmd.append("grep '" + escapeQuotes(protocol) + " dpt:" + port + "' | ");
+			cmd.append("grep -w '" + escapeQuotes(protocol) + " dpt:" + port + "' | ");
 			cmd.append("awk '{ print $1 }' | ");
 			cmd.append("tac");
 		cmd.append("); do ");

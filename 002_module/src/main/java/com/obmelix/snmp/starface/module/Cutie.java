@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.NullOutputStream;
 import org.apache.commons.lang.StringUtils;
 
 @Function(visibility = Visibility.Private)
@@ -185,6 +186,11 @@ public class Cutie implements IBaseExecutable
 		}
 		else
 		{
+			// the output is not kept, but still read, so that a command writing more than the pipe holds does not block
+			ExecutorComponent ec = (ExecutorComponent) context.provider().fetch(ExecutorComponent.class);
+			CountDownLatch countdown = new CountDownLatch(2);
+			copyStream(ec.getExecutorService(), proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
+			copyStream(ec.getExecutorService(), proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
 			resultCode = proc.waitFor();
 		}
 	}

@@ -104,6 +104,7 @@ public class OCopyFile implements IBaseExecutable
 			else if (isFile(destination))
 			{
 				context.getLog().debug("Destination is a file");
+				if (!forceOverwrite) return null;
 			}
 		}
 		else

@@ -85,7 +85,7 @@ public class OpenFirewall implements IBaseExecutable {
 		Cutie iptablesExecution = new Cutie();
 		iptablesExecution.executeAsRoot = true;
 		// single-quote the arguments so the shell treats each as one literal argument
-		iptablesExecution.command = "iptables -L -n | grep " + shellQuote(protocol + " dpt:" + port) + " || iptables -A RH-Firewall-1-INPUT -m state --state NEW -p " + shellQuote(protocol) + " --dport " + port + " -j ACCEPT";
+		iptablesExecution.command = "iptables -L -n | grep -w " + shellQuote(protocol + " dpt:" + port) + " || iptables -A RH-Firewall-1-INPUT -m state --state NEW -p " + shellQuote(protocol) + " --dport " + port + " -j ACCEPT";
 		iptablesExecution.execute(context);
 	}
 

@@ -18,7 +18,8 @@ import stubs.StarfaceHost;
 /** runs inside the box: its iptables chain and database */
 class FirewallTest {
 	private static final int PORT = 45821;
-	private static final String RULE = "RH-Firewall-1-INPUT -m state --state NEW -p tcp --dport " + PORT + " -j ACCEPT";
+	private static final int PREFIX = PORT / 10;
+	private static final String RULE = "RH-Firewall-1-INPUT -m state --state NEW -p tcp --dport %d -j ACCEPT";
 
 	private final StarfaceHost host;
 
@@ -45,8 +46,8 @@ class FirewallTest {
 		}
 	}
 
-	private int liveRules() throws Exception {
-		return Integer.parseInt(shell("iptables -nL RH-Firewall-1-INPUT | grep -c 'tcp dpt:" + PORT + "\\b'").trim());
+	private int liveRules(int port) throws Exception {
+		return Integer.parseInt(shell("iptables -nL RH-Firewall-1-INPUT | grep -c 'tcp dpt:" + port + "\\b'").trim());
 	}
 
 	private void open(int port) throws Exception {
@@ -63,8 +64,9 @@ class FirewallTest {
 
 	@AfterEach
 	void restoreBox() throws Exception {
-		shell("while iptables -D " + RULE + " 2>/dev/null; do :; done");
-		sql("DELETE FROM iptablesrule WHERE startportnumber = " + PORT);
+		for (int port : new int[] { PORT, PREFIX })
+			shell("while iptables -D " + String.format(RULE, port) + " 2>/dev/null; do :; done");
+		sql("DELETE FROM iptablesrule WHERE startportnumber IN (" + PORT + ", " + PREFIX + ")");
 	}
 
 	@Test
@@ -72,16 +74,26 @@ class FirewallTest {
 		open(PORT);
 		open(PORT);
 		assertEquals(1, sql("SELECT COUNT(*) FROM iptablesrule WHERE startportnumber = " + PORT + " AND protocoltype = 'tcp' AND target = 'ACCEPT'"));
-		assertEquals(1, liveRules());
+		assertEquals(1, liveRules(PORT));
 	}
 
 	@Test
 	void closesEveryLiveRuleOfThePort() throws Exception {
 		open(PORT);
-		shell("iptables -A " + RULE);
-		assertEquals(2, liveRules());
+		shell("iptables -A " + String.format(RULE, PORT));
+		assertEquals(2, liveRules(PORT));
 		close(PORT);
-		assertEquals(0, liveRules());
+		assertEquals(0, liveRules(PORT));
+	}
+
+	@Test
+	void tellsAPortFromLongerPortsItIsThePrefixOf() throws Exception {
+		open(PORT);
+		open(PREFIX);
+		assertEquals(1, liveRules(PREFIX));
+		close(PREFIX);
+		assertEquals(0, liveRules(PREFIX));
+		assertEquals(1, liveRules(PORT));
 	}
 
 	@Test

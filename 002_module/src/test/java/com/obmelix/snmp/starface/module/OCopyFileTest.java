@@ -60,7 +60,7 @@ class OCopyFileTest {
 		Files.write(dir.resolve("old.txt"), "old".getBytes());
 		StarfaceHost host = StarfaceHost.load(SETTINGS);
 
-		copy(host, dir + "/new.txt", dir + "/old.txt", false);
+		assertFalse(copy(host, dir + "/new.txt", dir + "/old.txt", false));
 		assertEquals("old", read(dir.resolve("old.txt")));
 		assertTrue(copy(host, dir + "/new.txt", dir + "/old.txt", true));
 		assertEquals("newer", read(dir.resolve("old.txt")));
