@@ -188,9 +188,10 @@ public class Cutie implements IBaseExecutable
 		{
 			// the output is not kept, but still read, so that a command writing more than the pipe holds does not block
 			ExecutorComponent ec = (ExecutorComponent) context.provider().fetch(ExecutorComponent.class);
+			ScheduledExecutorService executor = ec.getExecutorService();
 			CountDownLatch countdown = new CountDownLatch(2);
-			copyStream(ec.getExecutorService(), proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
-			copyStream(ec.getExecutorService(), proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
+			copyStream(executor, proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
+			copyStream(executor, proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
 			resultCode = proc.waitFor();
 		}
 	}
