@@ -167,7 +167,7 @@ public class Cutie implements IBaseExecutable {
 		}
 		
 		if(bufferSize > 0){
-			ScheduledExecutorService executor = ((ExecutorComponent) context.provider().fetch(ExecutorComponent.class)).getExecutorService();
+			ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
 			final CountDownLatch countdown = new CountDownLatch(2);
 			
 			CircularByteArrayOutputStream errOut = new CircularByteArrayOutputStream(bufferSize);
@@ -184,7 +184,7 @@ public class Cutie implements IBaseExecutable {
 			errorOutput = new String(errOut.toByteArray());
 		} else {
 			// the output is not kept, but still read, so that a command writing more than the pipe holds does not block
-			ScheduledExecutorService executor = ((ExecutorComponent) context.provider().fetch(ExecutorComponent.class)).getExecutorService();
+			ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
 			final CountDownLatch countdown = new CountDownLatch(2);
 			copyStream(executor, proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
 			copyStream(executor, proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
@@ -258,7 +258,7 @@ public class Cutie implements IBaseExecutable {
 		 */
 		(new StopBackgroundPlayback()).execute((IAGIRuntimeEnvironment)context);
 		
-		((ModuleBusinessObject)context.provider().fetch(ModuleBusinessObject.class))
+		context.provider().fetch(ModuleBusinessObject.class)
 			.executeAsteriskApplicationCommand(channelId, asteriskCommand, new String[] { asteriskParameters });
 	}
 }

@@ -21,7 +21,7 @@ public class GetExternalLines implements IBaseExecutable {
 	public void execute(IRuntimeEnvironment context) {
 		externalLines = new TreeMap<String, Boolean>(); 
 		
-		WireSettingsHandler wireSettingsHandler = (WireSettingsHandler)context.provider().fetch(WireSettingsHandler.class);
+		WireSettingsHandler wireSettingsHandler = context.provider().fetch(WireSettingsHandler.class);
 		List<WireUnitBean> lineBeans = wireSettingsHandler.getLineConfigs(false);
 		for(WireUnitBean bean:lineBeans){
 			if(bean.isStarfaceConnect() && !bean.getConnectionState().equals("on")) continue;

@@ -36,9 +36,9 @@ public class GetKnownPhones implements IBaseExecutable {
 
 	@Override
 	public void execute(IRuntimeEnvironment context) throws Exception {
-		StarfaceDataSource sds = (StarfaceDataSource) context.provider().fetch(StarfaceDataSource.class);
+		StarfaceDataSource sds = context.provider().fetch(StarfaceDataSource.class);
 		try (Connection con = sds.getConnection()) {
-			CallhandlingComponent chc = (CallhandlingComponent) context.provider().fetch(CallhandlingComponent.class);
+			CallhandlingComponent chc = context.provider().fetch(CallhandlingComponent.class);
 			List<String> peers = chc.getCallActions().sipShowPeers();
 			HashMap<String, String> knownPhones = new HashMap<>();
 			try (Statement phoneCountStatement = con.createStatement()) {

@@ -22,7 +22,7 @@ public class GetStarfaceIdentification implements IBaseExecutable {
 
 	@Override
 	public void execute(IRuntimeEnvironment context) {
-		LicenseComponent lc = (LicenseComponent)  context.provider().fetch(LicenseComponent.class);
+		LicenseComponent lc = context.provider().fetch(LicenseComponent.class);
 		
 		License license = lc.getServerLicense();
 		if(license != null) licenseKey = LicenseUtil.formatLicenseKey(license.getLicenseKey());

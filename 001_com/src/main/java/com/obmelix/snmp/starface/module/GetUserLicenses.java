@@ -18,10 +18,10 @@ public class GetUserLicenses implements IBaseExecutable {
 
 	@Override
 	public void execute(IRuntimeEnvironment context) {
-		LicenseComponent lc = (LicenseComponent)  context.provider().fetch(LicenseComponent.class);
+		LicenseComponent lc = context.provider().fetch(LicenseComponent.class);
 		licensesCount = lc.getMaxUsers();
 		
-		PersonAndAccountHandler pah = (PersonAndAccountHandler) context.provider().fetch(PersonAndAccountHandler.class);
+		PersonAndAccountHandler pah = context.provider().fetch(PersonAndAccountHandler.class);
 		availableUsers = licensesCount - pah.getLocalAccounts(PersonAndAccountHandler.AccountType.PERSON).size();
 	}
 }

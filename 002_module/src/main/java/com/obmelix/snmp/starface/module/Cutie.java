@@ -168,7 +168,7 @@ public class Cutie implements IBaseExecutable
 
 		if (bufferSize > 0)
 		{
-			ExecutorComponent ec = (ExecutorComponent) context.provider().fetch(ExecutorComponent.class);
+			ExecutorComponent ec = context.provider().fetch(ExecutorComponent.class);
 			ScheduledExecutorService executor = ec.getExecutorService();
 			CountDownLatch countdown = new CountDownLatch(2);
 
@@ -187,7 +187,7 @@ public class Cutie implements IBaseExecutable
 		else
 		{
 			// the output is not kept, but still read, so that a command writing more than the pipe holds does not block
-			ExecutorComponent ec = (ExecutorComponent) context.provider().fetch(ExecutorComponent.class);
+			ExecutorComponent ec = context.provider().fetch(ExecutorComponent.class);
 			ScheduledExecutorService executor = ec.getExecutorService();
 			CountDownLatch countdown = new CountDownLatch(2);
 			copyStream(executor, proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
@@ -268,7 +268,7 @@ public class Cutie implements IBaseExecutable
 		// stop any pending background playback
 		new StopBackgroundPlayback().execute((IAGIRuntimeEnvironment) context);
 
-		ModuleBusinessObject mbo = ((ModuleBusinessObject) context.provider().fetch(ModuleBusinessObject.class));
+		ModuleBusinessObject mbo = context.provider().fetch(ModuleBusinessObject.class);
 		mbo.executeAsteriskApplicationCommand(channelId, asteriskCommand, new String[] { asteriskParameters });
 	}
 }

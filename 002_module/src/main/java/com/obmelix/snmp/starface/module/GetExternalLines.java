@@ -21,7 +21,7 @@ public class GetExternalLines implements IBaseExecutable
 	public void execute(IRuntimeEnvironment context) throws Exception
 	{
 		externalLines = new TreeMap<>();
-		WireSettingsHandler wireSettingsHandler = (WireSettingsHandler) context.provider().fetch(WireSettingsHandler.class);
+		WireSettingsHandler wireSettingsHandler = context.provider().fetch(WireSettingsHandler.class);
 
 		Vector<WireUnitBean> lineBeans = wireSettingsHandler.getLineConfigs(false);
 		for (WireUnitBean bean : lineBeans)

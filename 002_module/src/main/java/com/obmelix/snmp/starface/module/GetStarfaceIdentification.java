@@ -20,7 +20,7 @@ public class GetStarfaceIdentification implements IBaseExecutable
 
 	public void execute(IRuntimeEnvironment context) throws Exception
 	{
-		LicenseComponent lc = (LicenseComponent) context.provider().fetch(LicenseComponent.class);
+		LicenseComponent lc = context.provider().fetch(LicenseComponent.class);
 
 		License license = lc.getServerLicense();
 		if (license != null)

@@ -19,10 +19,10 @@ public class GetUserLicenses implements IBaseExecutable
 
 	public void execute(IRuntimeEnvironment context) throws Exception
 	{
-		LicenseComponent lc = (LicenseComponent) context.provider().fetch(LicenseComponent.class);
+		LicenseComponent lc = context.provider().fetch(LicenseComponent.class);
 		licensesCount = lc.getMaxUsers();
 
-		PersonAndAccountHandler pah = (PersonAndAccountHandler) context.provider().fetch(PersonAndAccountHandler.class);
+		PersonAndAccountHandler pah = context.provider().fetch(PersonAndAccountHandler.class);
 		availableUsers = licensesCount - pah.getLocalAccounts(PersonAndAccountHandler.AccountType.PERSON).size();
 	}
 }

@@ -40,7 +40,7 @@ public class OpenFirewall implements IBaseExecutable {
 	 * 
 	 */
 	private void insertFirewallRule(IRuntimeEnvironment context) throws SQLException {
-		final DataSource ds = (DataSource) context.provider().fetch(StarfaceDataSource.class);
+		final DataSource ds = context.provider().fetch(StarfaceDataSource.class);
 		try (Connection connection = ds.getConnection()) {
 
 		try (PreparedStatement selectStmt = connection.prepareStatement("SELECT COUNT(*) FROM iptablesrule WHERE iptableschainid = 1 "
