@@ -168,8 +168,7 @@ public class Cutie implements IBaseExecutable
 
 		if (bufferSize > 0)
 		{
-			ExecutorComponent ec = context.provider().fetch(ExecutorComponent.class);
-			ScheduledExecutorService executor = ec.getExecutorService();
+			ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
 			CountDownLatch countdown = new CountDownLatch(2);
 
 			CircularByteArrayOutputStream errOut = new CircularByteArrayOutputStream(bufferSize);
@@ -187,8 +186,7 @@ public class Cutie implements IBaseExecutable
 		else
 		{
 			// the output is not kept, but still read, so that a command writing more than the pipe holds does not block
-			ExecutorComponent ec = context.provider().fetch(ExecutorComponent.class);
-			ScheduledExecutorService executor = ec.getExecutorService();
+			ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
 			CountDownLatch countdown = new CountDownLatch(2);
 			copyStream(executor, proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
 			copyStream(executor, proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
@@ -209,7 +207,6 @@ public class Cutie implements IBaseExecutable
 				}
 				catch (IOException e)
 				{
-					return;
 				}
 				finally
 				{
@@ -268,7 +265,6 @@ public class Cutie implements IBaseExecutable
 		// stop any pending background playback
 		new StopBackgroundPlayback().execute((IAGIRuntimeEnvironment) context);
 
-		ModuleBusinessObject mbo = context.provider().fetch(ModuleBusinessObject.class);
-		mbo.executeAsteriskApplicationCommand(channelId, asteriskCommand, new String[] { asteriskParameters });
+		context.provider().fetch(ModuleBusinessObject.class).executeAsteriskApplicationCommand(channelId, asteriskCommand, new String[] { asteriskParameters });
 	}
 }

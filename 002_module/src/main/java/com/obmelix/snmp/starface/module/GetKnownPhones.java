@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -68,10 +67,9 @@ public class GetKnownPhones implements IBaseExecutable
 
 			HashMap <String, String> userNameToIp = new HashMap<>();
 
-			Matcher matcher = null;
 			for (int peerIndex = 1; peerIndex < peers.size() - 1; peerIndex++)
 			{
-				matcher = SIP_SHOW_PEER_PATTERN.matcher(peers.get(peerIndex));
+				Matcher matcher = SIP_SHOW_PEER_PATTERN.matcher(peers.get(peerIndex));
 				if (matcher.matches())
 				{
 					userNameToIp.put(matcher.group(1), matcher.group(2));
@@ -83,12 +81,8 @@ public class GetKnownPhones implements IBaseExecutable
 			userNames.retainAll(knownPhones.keySet());
 
 			int phonesIpMismatch = 0;
-			Iterator<String> userNameIterator = userNames.iterator();
-			String userName;
-			while (userNameIterator.hasNext())
+			for (String userName : userNames)
 			{
-				userName = userNameIterator.next();
-
 				if (!knownPhones.get(userName).equals(userNameToIp.get(userName)))
 				{
 					phonesIpMismatch++;
