@@ -43,10 +43,10 @@ public class GetKnownPhones implements IBaseExecutable {
 			HashMap<String, String> knownPhones = new HashMap<>();
 			try (Statement phoneCountStatement = con.createStatement()) {
 				if (phoneCountStatement.execute(PHONE_COUNT_SQL)) {
-					try (ResultSet onlinePhones = phoneCountStatement.getResultSet()) {
-						if (onlinePhones != null) {
-							while (onlinePhones.next()) {
-								knownPhones.put(onlinePhones.getString("username"), onlinePhones.getString("host"));
+					try (ResultSet mappings = phoneCountStatement.getResultSet()) {
+						if (mappings != null) {
+							while (mappings.next()) {
+								knownPhones.put(mappings.getString("username"), mappings.getString("host"));
 							}
 							this.knownPhones = knownPhones.size();
 						}
@@ -66,7 +66,7 @@ public class GetKnownPhones implements IBaseExecutable {
 			Set<String> userNames = userNameToIp.keySet();
 			userNames.retainAll(knownPhones.keySet());
 			int phonesIpMismatch = 0;
-			for (Object userName : userNames) {
+			for (String userName : userNames) {
 				if (!knownPhones.get(userName).equals(userNameToIp.get(userName))) {
 					phonesIpMismatch++;
 				}

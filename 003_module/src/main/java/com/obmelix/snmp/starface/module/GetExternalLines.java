@@ -17,10 +17,10 @@ public class GetExternalLines implements IBaseExecutable {
     public Map<String, Boolean> externalLines;
 
     @Override
-    public void execute(IRuntimeEnvironment iRuntimeEnvironment) throws Exception {
+    public void execute(IRuntimeEnvironment context) throws Exception {
         this.externalLines = new TreeMap<>();
 
-        WireSettingsHandler wireSettingsHandler = iRuntimeEnvironment.provider().fetch(WireSettingsHandler.class);
+        WireSettingsHandler wireSettingsHandler = context.provider().fetch(WireSettingsHandler.class);
         Vector<WireUnitBean> lineBeans = wireSettingsHandler.getLineConfigs(false);
 
         for (WireUnitBean bean : lineBeans) {
