@@ -166,10 +166,10 @@ public class Cutie implements IBaseExecutable {
 			proc.getOutputStream().close();
 		}
 		
+		ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
+		final CountDownLatch countdown = new CountDownLatch(2);
+		
 		if(bufferSize > 0){
-			ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
-			final CountDownLatch countdown = new CountDownLatch(2);
-			
 			CircularByteArrayOutputStream errOut = new CircularByteArrayOutputStream(bufferSize);
 			copyStream(executor, proc.getErrorStream(), errOut, countdown);
 			
@@ -184,8 +184,6 @@ public class Cutie implements IBaseExecutable {
 			errorOutput = new String(errOut.toByteArray());
 		} else {
 			// the output is not kept, but still read, so that a command writing more than the pipe holds does not block
-			ScheduledExecutorService executor = context.provider().fetch(ExecutorComponent.class).getExecutorService();
-			final CountDownLatch countdown = new CountDownLatch(2);
 			copyStream(executor, proc.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
 			copyStream(executor, proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM, countdown);
 			resultCode = proc.waitFor();
